@@ -1,0 +1,7 @@
+package com.jalritia.firststepimagecapture
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class FirstStepImageCaptureApplication : Application()
