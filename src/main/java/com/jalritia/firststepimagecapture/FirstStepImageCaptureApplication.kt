@@ -3,5 +3,5 @@ package com.jalritia.firststepimagecapture
 import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class FirstStepImageCaptureApplication : Application()
+@HiltAndroidApp(Application::class)
+class FirstStepImageCaptureApplication : Hilt_FirstStepImageCaptureApplication()

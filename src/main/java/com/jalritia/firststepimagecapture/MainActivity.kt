@@ -19,8 +19,8 @@ import com.jalritia.firststepimagecapture.screens.splash.SplashScreen
 import com.jalritia.firststepimagecapture.ui.theme.FirstStepImageCaptureTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -7,18 +7,16 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material.Button
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
@@ -38,34 +36,9 @@ fun CameraScreen(
                 .fillMaxSize()
                 .background(Color.Black)
         ) {
-            val (previewView, buttonsBlock, statusBlock) = createRefs()
-            // Reading the state here ties both the buttons and the effect key to the current view
-            // state.
-            val viewState = cameraScreenViewModel.cameraScreenViewState.value
-
-            // Leave the screen once the captured images have been collected
-            LaunchedEffect(viewState) {
-                // Keyed on viewState, so this check reruns on every state change, including the
-                // change to Done.
-                navigateWhenDone(cameraScreenViewModel, navController)
-            }
-
-            CameraPreview(
-                modifier = Modifier.constrainAs(previewView, ParentTopConstraint),
-                cameraScreenViewModel = cameraScreenViewModel
-            )
-
-            Box(modifier = Modifier.constrainAs(buttonsBlock, PreviewConstraint(previewView))) {
-                // Every state other than Recording, including Saving and Done, shows the start
-                // button.
-                if (viewState == CameraScreenViewState.Recording) {
-                    Button(onClick = StopRecordingAction(cameraScreenViewModel)) {}
-                } else {
-                    Button(onClick = StartRecordingAction(cameraScreenViewModel)) {}
-                }
-            }
-
-            Box(modifier = Modifier.constrainAs(statusBlock, ButtonsConstraint(buttonsBlock)))
+            // The scope's own reset and helpers check wrap this content, so the callback has
+            // nothing left to do.
+            CameraScreenConstraintContent(this, {}, cameraScreenViewModel, navController)()
         }
     }
 }
@@ -104,7 +77,7 @@ fun CameraPreview(
                         .build()
                     imageAnalysis.setAnalyzer(
                         Executors.newSingleThreadExecutor(),
-                        cameraScreenViewModel.getImageAnalyzer()
+                        cameraScreenViewModel.imageAnalyzer
                     )
 
                     // Unbinding first keeps an earlier binding from holding the camera when the
@@ -123,14 +96,13 @@ fun CameraPreview(
     )
 }
 
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun CameraScreen_Preview() {
-    FirstStepImageCaptureTheme {
-
-    }
+    FirstStepImageCaptureTheme(content = `ComposableSingletons$CameraScreenKt`.lambda_6 as @Composable () -> Unit)
 }
 
-private suspend fun navigateWhenDone(
+internal suspend fun CameraScreenDoneEffect(
     cameraScreenViewModel: CameraScreenViewModel,
     navController: NavController
 ) {
@@ -142,4 +114,48 @@ private suspend fun navigateWhenDone(
         navController.navigate("result/" + cameraScreenViewModel.getTakenImagesCount())
         cameraScreenViewModel.clearImages()
     }
+}
+
+// The pieces that CameraScreenConstraintContent places: each button row sits on the preview's
+// bottom edge, and the count below its row.
+internal val topBarConstraints = ParentTopConstraint
+
+internal fun previewConstraints(topBarRef: ConstrainedLayoutReference) = ButtonsConstraint(topBarRef)
+
+internal fun previewRowConstraints(previewRef: ConstrainedLayoutReference) = PreviewConstraint(previewRef)
+
+internal fun recordingRowConstraints(previewRef: ConstrainedLayoutReference) = PreviewConstraint(previewRef)
+
+internal fun pausedRowConstraints(previewRef: ConstrainedLayoutReference) = PreviewConstraint(previewRef)
+
+internal fun savingRowConstraints(previewRef: ConstrainedLayoutReference) = PreviewConstraint(previewRef)
+
+internal fun textConstraints(buttonRowRef: ConstrainedLayoutReference) = ButtonsConstraint(buttonRowRef)
+
+internal fun pausedTextConstraints(buttonRowRef: ConstrainedLayoutReference) = ButtonsConstraint(buttonRowRef)
+
+@Suppress("UNCHECKED_CAST")
+internal val takePhotoIcon = `ComposableSingletons$CameraScreenKt`.lambda_1 as @Composable () -> Unit
+
+@Suppress("UNCHECKED_CAST")
+internal val pauseIcon = `ComposableSingletons$CameraScreenKt`.lambda_2 as @Composable () -> Unit
+
+@Suppress("UNCHECKED_CAST")
+internal val stopIconRecording = `ComposableSingletons$CameraScreenKt`.lambda_3 as @Composable () -> Unit
+
+@Suppress("UNCHECKED_CAST")
+internal val resumeIcon = `ComposableSingletons$CameraScreenKt`.lambda_4 as @Composable () -> Unit
+
+@Suppress("UNCHECKED_CAST")
+internal val stopIconPaused = `ComposableSingletons$CameraScreenKt`.lambda_5 as @Composable () -> Unit
+
+internal fun takePhotoClick(cameraScreenViewModel: CameraScreenViewModel) = StartRecordingAction(cameraScreenViewModel)
+
+internal fun resumeClick(cameraScreenViewModel: CameraScreenViewModel) = StartRecordingAction(cameraScreenViewModel)
+
+internal fun stopClick(cameraScreenViewModel: CameraScreenViewModel) = StopRecordingAction(cameraScreenViewModel)
+
+internal fun pauseClick(cameraScreenViewModel: CameraScreenViewModel): () -> Unit = {
+    cameraScreenViewModel.pauseAnalysis()
+    cameraScreenViewModel.setViewState(CameraScreenViewState.Paused)
 }

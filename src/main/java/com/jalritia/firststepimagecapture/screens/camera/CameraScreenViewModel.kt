@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.jalritia.firststepimagecapture.utils.rotate
 import com.jalritia.firststepimagecapture.utils.toBitmap
 import java.io.BufferedOutputStream
@@ -28,6 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class CameraScreenViewModel @Inject constructor(
     private val mediaPlayer: MediaPlayer
 ) : ViewModel() {
@@ -116,6 +118,7 @@ class CameraScreenViewModel @Inject constructor(
 
     fun clearImages() {
         savedImages.clear()
+        _imagesTakenSize.value = 0
     }
 
     fun playSound() {
