@@ -3,9 +3,11 @@ package com.jalritia.firststepimagecapture
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Looper
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.ViewModel
@@ -66,6 +68,16 @@ object App {
         val view = activity.window.decorView
         return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
     }
+
+    /** Whether the splash's logo, a dark orange disc 64 dp across, is on screen. */
+    fun showsLogo(activity: MainActivity): Boolean {
+        val screen = screenshot(activity)
+        val pixels = IntArray(screen.width * screen.height)
+        screen.getPixels(pixels, 0, screen.width, 0, 0, screen.width, screen.height)
+        return pixels.count { it == Color.rgb(0xFF, 0x6F, 0x00) } > 2000
+    }
+
+    fun buttons(compose: ComposeTestRule) = compose.onAllNodes(hasClickAction())
 
     /** The view model that hiltViewModel() made for a destination, from the navigation's stores. */
     @Suppress("UNCHECKED_CAST")

@@ -3,7 +3,6 @@ package com.jalritia.firststepimagecapture
 import androidx.camera.core.CameraState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -30,8 +29,6 @@ class CameraScreenTest {
     @After
     fun close() = App.close()
 
-    private fun buttons() = compose.onAllNodes(hasClickAction())
-
     @Test
     fun eachStateShowsItsControls() {
         val activity = App.openCamera(compose)
@@ -41,16 +38,16 @@ class CameraScreenTest {
         val states = mutableListOf<CameraScreenViewState>()
         viewModel.cameraScreenViewState.observeForever { states += it }
 
-        buttons().assertCountEquals(1)
-        buttons()[0].performClick()
-        buttons().assertCountEquals(2)
+        App.buttons(compose).assertCountEquals(1)
+        App.buttons(compose)[0].performClick()
+        App.buttons(compose).assertCountEquals(2)
         compose.onNodeWithText("Images taken: 0").assertExists()
 
-        buttons()[0].performClick()
-        buttons().assertCountEquals(2)
+        App.buttons(compose)[0].performClick()
+        App.buttons(compose).assertCountEquals(2)
         compose.onNodeWithText("Images taken: 0").assertExists()
 
-        buttons()[1].performClick()
+        App.buttons(compose)[1].performClick()
         // Saving lasts until the (here no) images are written; then the result screen opens.
         App.until(compose) { states.last() == Preview }
         assertEquals(listOf(Preview, Recording, Paused, Saving, Done, Preview), states)

@@ -2,7 +2,6 @@ package com.jalritia.firststepimagecapture
 
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,7 +25,7 @@ class CaptureTest {
     @After
     fun close() = App.close()
 
-    private fun click(button: Int) = compose.onAllNodes(hasClickAction())[button].performClick()
+    private fun click(button: Int) = App.buttons(compose)[button].performClick()
 
     @Test
     fun recordedFramesAreCountedClickedAndSavedTurned() {

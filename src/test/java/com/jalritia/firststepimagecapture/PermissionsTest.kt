@@ -1,6 +1,5 @@
 package com.jalritia.firststepimagecapture
 
-import android.graphics.Color
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -41,10 +40,6 @@ class PermissionsTest {
     fun grantedShowsTheSplashLogo() {
         val activity = App.open()
         compose.onNodeWithText("Please, accept permissions").assertDoesNotExist()
-        val screen = App.screenshot(activity)
-        val pixels = IntArray(screen.width * screen.height)
-        screen.getPixels(pixels, 0, screen.width, 0, 0, screen.width, screen.height)
-        // The logo is a dark orange disc 64 dp across.
-        assertTrue(pixels.count { it == Color.rgb(0xFF, 0x6F, 0x00) } > 2000)
+        assertTrue(App.showsLogo(activity))
     }
 }

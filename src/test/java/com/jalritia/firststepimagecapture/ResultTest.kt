@@ -2,7 +2,6 @@ package com.jalritia.firststepimagecapture
 
 import android.graphics.Color
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -24,27 +23,25 @@ class ResultTest {
     @After
     fun close() = App.close()
 
-    private fun buttons() = compose.onAllNodes(hasClickAction())
-
     @Test
     fun theResultShowsTheCountAndItsArrowGoesBackReadyToRecord() {
         val activity = App.openCamera(compose)
         val viewModel = App.viewModel<CameraScreenViewModel>(activity)
         val frames = BackCamera.Frames(viewModel.imageAnalyzer)
-        buttons()[0].performClick()
+        App.buttons(compose)[0].performClick()
         repeat(3) {
             frames.send(Color.WHITE)
             App.idle(1000)
         }
-        buttons()[1].performClick()
+        App.buttons(compose)[1].performClick()
         App.until(compose) { viewModel.getTakenImagesCount() == 0 }
         compose.onNodeWithText("Images taken: 3").assertExists()
 
-        buttons().assertCountEquals(1)
-        buttons()[0].performClick()
+        App.buttons(compose).assertCountEquals(1)
+        App.buttons(compose)[0].performClick()
         compose.onNodeWithText("Image Capture").assertExists()
         assertEquals(CameraScreenViewState.Preview, viewModel.cameraScreenViewState.value)
-        buttons()[0].performClick()
+        App.buttons(compose)[0].performClick()
         compose.onNodeWithText("Images taken: 0").assertExists()
     }
 }

@@ -22,6 +22,7 @@ class SplashTest {
         val activity = App.open()
         App.idle(1400)
         compose.onNodeWithText("Image Capture").assertDoesNotExist()
+        assertTrue(App.showsLogo(activity))
         App.idle(200)
         compose.onNodeWithText("Image Capture").assertExists()
 
