@@ -58,7 +58,7 @@ object App {
     /** Stops CameraX, which lives as long as the process, so the next app finds the camera anew. */
     fun close() {
         val done = ProcessCameraProvider.shutdown()
-        while (!done.isDone) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        while (!done.isDone) idle(10)
     }
 
     /** Lets the main looper run for the given time, as it would on a device. */

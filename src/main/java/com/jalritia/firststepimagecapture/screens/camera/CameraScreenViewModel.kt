@@ -10,9 +10,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dagger.hilt.android.lifecycle.HiltViewModel
 import com.jalritia.firststepimagecapture.utils.rotate
 import com.jalritia.firststepimagecapture.utils.toBitmap
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
