@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material.Scaffold
+import androidx.compose.runtime.LaunchedEffect
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -32,8 +33,8 @@ class MainActivity : Hilt_MainActivity() {
         val navController = rememberNavController()
 
         Scaffold {
-          // Asks for the permissions on every composition; navigation is shown only once all are granted
-          permissionsState.launchMultiplePermissionRequest()
+          // Asks for the permissions once, from an effect; navigation is shown only once all are granted
+          LaunchedEffect(Unit) { permissionsState.launchMultiplePermissionRequest() }
           if (permissionsState.allPermissionsGranted) {
             // "splash" must match one of the routes registered below, or the NavHost cannot start.
             NavHost(navController = navController, startDestination = "splash") {

@@ -10,6 +10,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -52,6 +53,9 @@ fun CameraPreview(
     val context = LocalContext.current
     // Remembered so recomposition reuses one provider future instead of requesting a new one.
     val cameraProviderFuture = remember { ProcessCameraProvider.getInstance(context) }
+    // One analyzer thread for this preview, ended when the preview leaves the screen.
+    val analyzerExecutor = remember { Executors.newSingleThreadExecutor() }
+    DisposableEffect(analyzerExecutor) { onDispose { analyzerExecutor.shutdown() } }
     AndroidView(
         factory = { context ->
             PreviewView(context).apply {
@@ -76,7 +80,7 @@ fun CameraPreview(
                         .setTargetResolution(Size(1080, 1920))
                         .build()
                     imageAnalysis.setAnalyzer(
-                        Executors.newSingleThreadExecutor(),
+                        analyzerExecutor,
                         cameraScreenViewModel.imageAnalyzer
                     )
 

@@ -20,6 +20,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -40,11 +41,12 @@ class CameraScreenViewModel @Inject constructor(
     private val _imagesTakenSize = MutableLiveData(0)
     val imagesTakenSize: MutableLiveData<Int> = _imagesTakenSize
 
-    internal val savedImages = mutableListOf<Bitmap>()
+    internal val savedImages: MutableList<Bitmap> = Collections.synchronizedList(mutableListOf())
 
     /**
      * Starts paused, so frames arriving before startAnalysis are closed unused.
      */
+    @Volatile
     private var analysisPaused = true
 
     companion object {
@@ -101,14 +103,18 @@ class CameraScreenViewModel @Inject constructor(
         // Paused first so the analyzer stops adding to the list being written.
         analysisPaused = true
         viewModelScope.launch {
+            var allStored = true
             withContext(Dispatchers.IO) {
                 // Each bitmap is turned 90 degrees and named by its index, e.g. 0.png, 1.png.
-                savedImages.forEachIndexed { index, bitmap ->
-                    storeImage(bitmap.rotate(90f), "$index")
+                synchronized(savedImages) {
+                    savedImages.forEachIndexed { index, bitmap ->
+                        allStored = storeImage(bitmap.rotate(90f), "$index") && allStored
+                    }
                 }
             }
             // Back on the main dispatcher here, which the value assignment in setViewState needs.
-            setViewState(CameraScreenViewState.Done)
+            // Images that could not all be stored stay, paused, for another stop.
+            setViewState(if (allStored) CameraScreenViewState.Done else CameraScreenViewState.Paused)
         }
     }
 
@@ -139,7 +145,7 @@ class CameraScreenViewModel @Inject constructor(
     @Suppress("DEPRECATION")
     internal fun storeImage(imageData: Bitmap, filename: String): Boolean {
         val date = Date()
-        val currentDate = SimpleDateFormat("yyMMdd_hhmm").format(date)
+        val currentDate = SimpleDateFormat("yyMMdd_HHmm").format(date)
         // One folder per minute under Documents; a second save in the same minute rewrites
         // same-index files there.
         val root = File("$ZIP_PATH/$currentDate")
@@ -151,10 +157,11 @@ class CameraScreenViewModel @Inject constructor(
             val pictureFile = "$root" + File.separator + filename + ".png"
             fos = FileOutputStream(pictureFile)
             val bos = BufferedOutputStream(fos)
-            // PNG is lossless, so the quality argument has no effect.
-            imageData.compress(Bitmap.CompressFormat.PNG, 100, bos)
-            bos.flush()
-            bos.close()
+            bos.use {
+                // PNG is lossless, so the quality argument has no effect.
+                imageData.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                bos.flush()
+            }
             true
         } catch (e: FileNotFoundException) {
             Log.w("TAG", "Error saving image file: " + e.message)
@@ -169,29 +176,31 @@ class CameraScreenViewModel @Inject constructor(
         try {
             val fos = FileOutputStream(outZipPath)
             val zos = ZipOutputStream(fos)
-            val folder = File(inputFolderPath)
-            val fList = folder.listFiles()
-            val buffer = 1024
-            Log.d("", "Zip directory: " + folder.name)
-            fList?.let {
-                for (file in it) {
-                    Log.d("", "Adding file: " + file.name)
-                    val inStream = FileInputStream(file)
-                    val data = ByteArray(buffer)
-                    val entry = ZipEntry(file.name)
-                    zos.putNextEntry(entry)
-                    // read returns -1 at end of file, which ends the loop.
-                    do {
-                        val count = inStream.read(data)
-                        if (count > 0) {
-                            zos.write(data, 0, count)
+            zos.use {
+                val folder = File(inputFolderPath)
+                val fList = folder.listFiles()
+                val buffer = 1024
+                Log.d("", "Zip directory: " + folder.name)
+                fList?.let {
+                    for (file in it) {
+                        Log.d("", "Adding file: " + file.name)
+                        val inStream = FileInputStream(file)
+                        inStream.use {
+                            val data = ByteArray(buffer)
+                            val entry = ZipEntry(file.name)
+                            zos.putNextEntry(entry)
+                            // read returns -1 at end of file, which ends the loop.
+                            do {
+                                val count = inStream.read(data)
+                                if (count > 0) {
+                                    zos.write(data, 0, count)
+                                }
+                            } while (count > 0)
+                            zos.closeEntry()
                         }
-                    } while (count > 0)
-                    zos.closeEntry()
-                    inStream.close()
+                    }
                 }
             }
-            zos.close()
         } catch (e: IOException) {
             e.message?.let {
                 Log.e("", it)
