@@ -103,7 +103,7 @@ fun CameraPreview(
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun CameraScreen_Preview() {
-    FirstStepImageCaptureTheme(content = `ComposableSingletons$CameraScreenKt`.lambda_6 as @Composable () -> Unit)
+    FirstStepImageCaptureTheme(content = `ComposableSingletons$CameraScreenKt`.cameraScreenPreview as @Composable () -> Unit)
 }
 
 internal suspend fun CameraScreenDoneEffect(
@@ -139,19 +139,19 @@ internal fun textConstraints(buttonRowRef: ConstrainedLayoutReference) = Buttons
 internal fun pausedTextConstraints(buttonRowRef: ConstrainedLayoutReference) = ButtonsConstraint(buttonRowRef)
 
 @Suppress("UNCHECKED_CAST")
-internal val takePhotoIcon = `ComposableSingletons$CameraScreenKt`.lambda_1 as @Composable () -> Unit
+internal val takePhotoIcon = `ComposableSingletons$CameraScreenKt`.takePhotoIcon as @Composable () -> Unit
 
 @Suppress("UNCHECKED_CAST")
-internal val pauseIcon = `ComposableSingletons$CameraScreenKt`.lambda_2 as @Composable () -> Unit
+internal val pauseIcon = `ComposableSingletons$CameraScreenKt`.pauseIcon as @Composable () -> Unit
 
 @Suppress("UNCHECKED_CAST")
-internal val stopIconRecording = `ComposableSingletons$CameraScreenKt`.lambda_3 as @Composable () -> Unit
+internal val stopIconRecording = `ComposableSingletons$CameraScreenKt`.stopIconRecording as @Composable () -> Unit
 
 @Suppress("UNCHECKED_CAST")
-internal val resumeIcon = `ComposableSingletons$CameraScreenKt`.lambda_4 as @Composable () -> Unit
+internal val resumeIcon = `ComposableSingletons$CameraScreenKt`.resumeIcon as @Composable () -> Unit
 
 @Suppress("UNCHECKED_CAST")
-internal val stopIconPaused = `ComposableSingletons$CameraScreenKt`.lambda_5 as @Composable () -> Unit
+internal val stopIconPaused = `ComposableSingletons$CameraScreenKt`.stopIconPaused as @Composable () -> Unit
 
 internal fun takePhotoClick(cameraScreenViewModel: CameraScreenViewModel) = StartRecordingAction(cameraScreenViewModel)
 

@@ -18,7 +18,7 @@ object `ComposableSingletons$CameraScreenKt` {
      * The int is the group key the runtime uses to identify this lambda; false marks it untracked,
      * as it captures no state.
      */
-    internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var takePhotoIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531201,
         false,
         @Composable {
@@ -30,7 +30,7 @@ object `ComposableSingletons$CameraScreenKt` {
             )
         }) as Function2<Composer, Int, Unit>
 
-    internal var lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var pauseIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985538136,
         false,
         @Composable {
@@ -40,7 +40,7 @@ object `ComposableSingletons$CameraScreenKt` {
             )
         }) as Function2<Composer, Int, Unit>
 
-    internal var lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var stopIconRecording: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985537557,
         false,
         @Composable {
@@ -51,10 +51,10 @@ object `ComposableSingletons$CameraScreenKt` {
         }) as Function2<Composer, Int, Unit>
 
     /**
-     * Same play icon as lambda_1, but with its own key, so the two call sites stay separate
+     * Same play icon as takePhotoIcon, but with its own key, so the two call sites stay separate
      * groups.
      */
-    internal var lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var resumeIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985536529,
         false,
         @Composable {
@@ -64,7 +64,7 @@ object `ComposableSingletons$CameraScreenKt` {
             )
         }) as Function2<Composer, Int, Unit>
 
-    internal var lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var stopIconPaused: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985536223,
         false,
         @Composable {
@@ -75,7 +75,7 @@ object `ComposableSingletons$CameraScreenKt` {
         }) as Function2<Composer, Int, Unit>
 
     // Shows the camera screen with a fresh nav controller and a Hilt view model
-    internal var lambda_6: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var cameraScreenPreview: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985542235,
         false,
         @Composable {

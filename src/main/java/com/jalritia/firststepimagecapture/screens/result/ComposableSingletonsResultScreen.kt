@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  */
 @Suppress("UNCHECKED_CAST", "ObjectPropertyName")
 object `ComposableSingletons$ResultScreenKt` {
-    internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal var backIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -985531718,
         false,
         @Composable {

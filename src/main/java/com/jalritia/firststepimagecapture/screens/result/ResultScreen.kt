@@ -19,7 +19,7 @@ fun ResultScreen(navController: NavController, imagesTakenCount: Int) {
         Column {
             IconButton(
                 onClick = { navController.popBackStack() },
-                content = `ComposableSingletons$ResultScreenKt`.lambda_1 as @Composable () -> Unit
+                content = `ComposableSingletons$ResultScreenKt`.backIcon as @Composable () -> Unit
             )
             Text(text = "Images taken: $imagesTakenCount")
         }

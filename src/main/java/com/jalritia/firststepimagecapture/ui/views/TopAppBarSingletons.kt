@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
  */
 object ComposableSingletonsTopAppBarKt {
     // Shared composable lambda showing the top app bar with sample text
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val sampleTopAppBar: @Composable () -> Unit = {
         TopAppBar(
             Modifier,
             "Test text"
