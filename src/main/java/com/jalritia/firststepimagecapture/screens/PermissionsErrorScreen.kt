@@ -15,13 +15,13 @@ import androidx.compose.ui.Modifier
  */
 @Composable
 fun PermissionsErrorScreen(
-    onPermissionRequestButtonCLicked: () -> Unit,
+    onPermissionRequestButtonClicked: () -> Unit,
 ) {
     // Box centers the whole column, while items inside it stay start-aligned.
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(text = "Please, accept permissions")
-            Button(onClick = { onPermissionRequestButtonCLicked() }) {
+            Button(onClick = { onPermissionRequestButtonClicked() }) {
                 Text(text = "RequestPermissions")
             }
 
