@@ -6,7 +6,7 @@ import androidx.constraintlayout.compose.ConstrainScope
  * Only the top edge is pinned; no horizontal link is set.
  */
 internal object ParentTopConstraint : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(constrainAs.parent.top)
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.top.linkTo(constrainScope.parent.top)
     }
 }

@@ -6,12 +6,12 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class PreviewConstraint(
     private val previewView: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
-    override fun invoke(constrainAs: ConstrainScope) {
+    override fun invoke(constrainScope: ConstrainScope) {
         // Top and bottom both link to the preview's bottom edge, centring this block vertically on
         // that edge.
-        constrainAs.top.linkTo(previewView.bottom)
-        constrainAs.bottom.linkTo(previewView.bottom)
-        constrainAs.start.linkTo(constrainAs.parent.start)
-        constrainAs.end.linkTo(constrainAs.parent.end)
+        constrainScope.top.linkTo(previewView.bottom)
+        constrainScope.bottom.linkTo(previewView.bottom)
+        constrainScope.start.linkTo(constrainScope.parent.start)
+        constrainScope.end.linkTo(constrainScope.parent.end)
     }
 }
