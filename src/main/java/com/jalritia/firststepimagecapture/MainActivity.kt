@@ -59,7 +59,7 @@ class MainActivity : Hilt_MainActivity() {
                 ResultScreen(navController, it.arguments?.getInt("imagesTakenCount") ?: 0)
               }
             }
-          } else if (!permissionsState.allPermissionsGranted) {
+          } else {
             // The retry callback launches the same request for every entry in PERMISSIONS.
             PermissionsErrorScreen {
               permissionsState.launchMultiplePermissionRequest()

@@ -51,11 +51,9 @@ class CameraScreenViewModel @Inject constructor(
 
     companion object {
         private const val TAG = "CameraScreenViewModel"
-        val ZIP_PATH = "${
-            Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOCUMENTS
-            )
-        }"
+        val ZIP_PATH = Environment.getExternalStoragePublicDirectory(
+            Environment.DIRECTORY_DOCUMENTS
+        ).toString()
     }
 
     @SuppressLint("UnsafeOptInUsageError")
@@ -152,10 +150,9 @@ class CameraScreenViewModel @Inject constructor(
         if (!root.exists()) {
             root.mkdirs()
         }
-        var fos: FileOutputStream
         return try {
             val pictureFile = "$root" + File.separator + filename + ".png"
-            fos = FileOutputStream(pictureFile)
+            val fos = FileOutputStream(pictureFile)
             val bos = BufferedOutputStream(fos)
             bos.use {
                 // PNG is lossless, so the quality argument has no effect.
