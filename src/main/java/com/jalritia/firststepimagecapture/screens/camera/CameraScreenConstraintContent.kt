@@ -15,7 +15,6 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.navigation.NavController
@@ -48,7 +47,6 @@ class CameraScreenConstraintContent(
             // in every state.
             val (topBarRef, previewRef, buttonRowRef, numberImagesTaken) = createRefs()
 
-            val context = LocalContext.current
             val appViewState =
                 cameraScreenViewModel.cameraScreenViewState.observeAsState()
             val imagesTakenSize =
